@@ -20,7 +20,7 @@ for kind in main test; do
     unzip -q -o "$aar" -d "$dir"
     [ "$kind" = main ] && out="$T/classes" || out="$T/test-classes"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -q -o "$jar" -d "$out" -x 'META-INF/*'
+      [ -f "$jar" ] && unzip -qq -o "$jar" -d "$out" -x 'META-INF/*' 2>/dev/null
     done
     [ "$kind" = main ] || continue
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then

@@ -75,7 +75,7 @@ public class Query {
         if (node instanceof Map) {
             for (Map.Entry<String, Object> child : FirebaseDatabase.cast(node).entrySet()) {
                 Object value = child.getValue();
-                Object ordered = value instanceof Map ? ((Map<?, ?>) value).get(orderBy) : null;
+                Object ordered = value instanceof Map && orderBy != null ? ((Map<?, ?>) value).get(orderBy) : null;
                 if (equalTo == null || equalTo.equals(ordered)) {
                     children.put(child.getKey(), copy(value));
                 }
