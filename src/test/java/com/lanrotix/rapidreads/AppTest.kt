@@ -5,6 +5,11 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
 import com.google.firebase.database.FirebaseDatabase
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -67,8 +72,12 @@ abstract class AppTest {
 
     protected fun waitFor(what: String, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) idle(50)
-        assertTrue("timed out waiting for $what", condition())
+        var met = condition()
+        while (!met && System.currentTimeMillis() < deadline) {
+            idle(50)
+            met = condition()
+        }
+        assertTrue("timed out waiting for $what", met)
     }
 
     protected inline fun <reified A : Activity> launch(intent: Intent? = null): A {
@@ -80,6 +89,23 @@ abstract class AppTest {
     }
 
     protected fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+
+    protected fun startedName(): String? = nextStarted()?.component?.className
+
+    protected fun click(activity: Activity, id: Int) {
+        activity.findViewById<View>(id)!!.performClick()
+        idle()
+    }
+
+    protected fun texts(activity: Activity, id: Int): List<String> {
+        val list = activity.findViewById<RecyclerView>(id)!!
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.txtBookTitle)!!.text.toString() }
+    }
+
+    protected fun purchase(state: Int) = Purchase(
+        """{"productId":"rapidreads_subscription_7_day_trial","purchaseState":$state,"purchaseToken":"t","acknowledged":false}""", "")
+
+    protected fun result(code: Int): BillingResult = BillingResult.newBuilder().setResponseCode(code).build()
 
     protected fun mails(): List<String> = Network.outbox.listFiles().orEmpty().sorted().map { it.readText() }
 
