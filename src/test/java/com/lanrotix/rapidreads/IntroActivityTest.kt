@@ -1,6 +1,7 @@
 package com.lanrotix.rapidreads
 
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.google.firebase.database.FirebaseDatabase
 import org.junit.Assert.assertEquals
@@ -32,7 +33,7 @@ class IntroActivityTest : AppTest() {
         assertNull(nextStarted())
 
         name.setText("Ann Lee")
-        go.performClick()
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE)
         idle()
         assertEquals(FreeFullAccessActivity::class.java.name, nextStarted()!!.component!!.className)
         assertEquals("Ann Lee", read("Users/$DEVICE/Name"))
@@ -59,7 +60,7 @@ class IntroActivityTest : AppTest() {
     fun failedLookupLeavesThePlaceAsItWas() {
         Network.use(Network.reserved)
         Constants.CITY = "Paris"
-        database()
+        user("Ann Lee", "yes")
         launch<IntroActivity>()
         idle(1500)
         assertEquals("Paris", Constants.CITY)

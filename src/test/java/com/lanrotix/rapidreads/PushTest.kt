@@ -5,11 +5,13 @@ import android.os.Bundle
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class PushTest : AppTest() {
@@ -31,5 +33,7 @@ class PushTest : AppTest() {
         assertNotNull(manager.getNotificationChannel(notification.channelId))
         assertEquals(R.drawable.ic_notification, notification.smallIcon.resId)
         assertEquals(MainActivity::class.java.name, shadowOf(notification.contentIntent).savedIntent.component!!.className)
+        service.onNewToken("token-1")
+        assertTrue(ShadowLog.getLogsForTag("ActivityMain").any { it.msg == "Refreshed token: token-1" })
     }
 }
