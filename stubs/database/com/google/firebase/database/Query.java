@@ -1,7 +1,6 @@
 package com.google.firebase.database;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -197,8 +196,4 @@ public class Query {
         }
     }
 
-    @Override
-    public String toString() {
-        return "/" + String.join("/", path) + (orderBy == null ? "" : " " + Arrays.asList(orderBy, equalTo));
-    }
 }
