@@ -195,5 +195,4 @@ public class Query {
             last = now;
         }
     }
-
 }
