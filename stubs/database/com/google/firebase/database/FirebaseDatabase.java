@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -164,31 +165,24 @@ public class FirebaseDatabase {
         throw new DatabaseException("Cannot store a value of " + value.getClass());
     }
 
+    /** JSON objects and arrays (by index) become maps, stored as setValue would store them. */
     private static Object fromJson(Object json) throws Exception {
+        Map<String, Object> map = new HashMap<>();
         if (json instanceof JSONObject) {
             JSONObject object = (JSONObject) json;
-            TreeMap<String, Object> map = new TreeMap<>();
             for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
                 String key = keys.next();
-                Object child = fromJson(object.get(key));
-                if (child != null) {
-                    map.put(key, child);
-                }
+                map.put(key, fromJson(object.get(key)));
             }
-            return map.isEmpty() ? null : map;
-        }
-        if (json instanceof JSONArray) {
+        } else if (json instanceof JSONArray) {
             JSONArray array = (JSONArray) json;
-            TreeMap<String, Object> map = new TreeMap<>();
             for (int i = 0; i < array.length(); i++) {
-                Object child = fromJson(array.get(i));
-                if (child != null) {
-                    map.put(String.valueOf(i), child);
-                }
+                map.put(String.valueOf(i), fromJson(array.get(i)));
             }
-            return map.isEmpty() ? null : map;
+        } else {
+            return json == JSONObject.NULL ? null : toNode(json);
         }
-        return json == JSONObject.NULL ? null : toNode(json);
+        return toNode(map);
     }
 
     private void save() {
