@@ -111,16 +111,16 @@ class AllNovelsActivity : AppCompatActivity() {
                 holder.txtBookTitle.text = model.bookTitle
                 holder.txtAuthor.text = model.author
                 holder.itemView.setOnClickListener {
-                    val cover: String? = getItem(position).cover
-                    val bookTitle: String? = getItem(position).bookTitle
-                    val author: String? = getItem(position).author
-                    val genreIcon: String? = getItem(position).genreIcon
-                    val genre: String? = getItem(position).genre
-                    val releaseYear: String? = getItem(position).releaseYear
-                    val releaseDate: String? = getItem(position).releaseDate
-                    val intro = getItem(position).intro
-                    val description = getItem(position).description
-                    val buyLink = getItem(position).buyLink
+                    val cover: String? = model.cover
+                    val bookTitle: String? = model.bookTitle
+                    val author: String? = model.author
+                    val genreIcon: String? = model.genreIcon
+                    val genre: String? = model.genre
+                    val releaseYear: String? = model.releaseYear
+                    val releaseDate: String? = model.releaseDate
+                    val intro = model.intro
+                    val description = model.description
+                    val buyLink = model.buyLink
 
                     val intent = Intent(this@AllNovelsActivity, NovelIntroActivity::class.java)
                     intent.putExtra("cover", cover)

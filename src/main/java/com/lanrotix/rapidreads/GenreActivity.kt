@@ -101,18 +101,16 @@ class GenreActivity: AppCompatActivity() {
 
                 holder.itemView.setOnClickListener {
 
-                    // Reads the item at the bound position when the card is tapped, not the model
-                    // passed to this bind.
-                    val cover = getItem(position).cover
-                    val bookTitle = getItem(position).bookTitle
-                    val author = getItem(position).author
-                    val genreIcon = getItem(position).genreIcon
-                    val genre = getItem(position).genre
-                    val releaseYear = getItem(position).releaseYear
-                    val releaseDate = getItem(position).releaseDate
-                    val intro = getItem(position).intro
-                    val description = getItem(position).description
-                    val buyLink = getItem(position).buyLink
+                    val cover = model.cover
+                    val bookTitle = model.bookTitle
+                    val author = model.author
+                    val genreIcon = model.genreIcon
+                    val genre = model.genre
+                    val releaseYear = model.releaseYear
+                    val releaseDate = model.releaseDate
+                    val intro = model.intro
+                    val description = model.description
+                    val buyLink = model.buyLink
 
                     val intent = Intent(this@GenreActivity, NovelIntroActivity::class.java).apply {
                         putExtra("cover", cover)

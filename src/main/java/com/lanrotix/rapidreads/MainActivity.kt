@@ -223,16 +223,16 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, AcknowledgeP
 
                 holder.itemView.setOnClickListener {
 
-                    val cover = this.getItem(position).cover
-                    val bookTitle = this.getItem(position).bookTitle
-                    val author = this.getItem(position).author
-                    val genreIcon = this.getItem(position).genreIcon
-                    val genre = this.getItem(position).genre
-                    val releaseYear = this.getItem(position).releaseYear
-                    val releaseDate = this.getItem(position).releaseDate
-                    val intro = this.getItem(position).intro
-                    val description = this.getItem(position).description
-                    val buyLink = this.getItem(position).buyLink
+                    val cover = model.cover
+                    val bookTitle = model.bookTitle
+                    val author = model.author
+                    val genreIcon = model.genreIcon
+                    val genre = model.genre
+                    val releaseYear = model.releaseYear
+                    val releaseDate = model.releaseDate
+                    val intro = model.intro
+                    val description = model.description
+                    val buyLink = model.buyLink
 
                     val intent = Intent(this@MainActivity, NovelIntroActivity::class.java).apply {}
                     intent.putExtra("cover", cover)
@@ -292,16 +292,16 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, AcknowledgeP
 
                 holder.itemView.setOnClickListener {
 
-                    val cover = this.getItem(position).cover
-                    val bookTitle = this.getItem(position).bookTitle
-                    val author = this.getItem(position).author
-                    val genreIcon = this.getItem(position).genreIcon
-                    val genre = this.getItem(position).genre
-                    val releaseYear = this.getItem(position).releaseYear
-                    val releaseDate = this.getItem(position).releaseDate
-                    val intro = this.getItem(position).intro
-                    val description = this.getItem(position).description
-                    val buyLink = this.getItem(position).buyLink
+                    val cover = model.cover
+                    val bookTitle = model.bookTitle
+                    val author = model.author
+                    val genreIcon = model.genreIcon
+                    val genre = model.genre
+                    val releaseYear = model.releaseYear
+                    val releaseDate = model.releaseDate
+                    val intro = model.intro
+                    val description = model.description
+                    val buyLink = model.buyLink
 
                     val intent = Intent(this@MainActivity, NovelIntroActivity::class.java).apply {}
                     intent.putExtra("cover", cover)
@@ -399,7 +399,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, AcknowledgeP
 
                 holder.itemView.setOnClickListener {
 
-                    val genre = this.getItem(position).genre
+                    val genre = model.genre
 
                     val intent = Intent(this@MainActivity, GenreActivity::class.java).apply {}
                     intent.putExtra("genre", genre)
@@ -461,16 +461,16 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, AcknowledgeP
 
                 holder.itemView.setOnClickListener {
 
-                    val cover = this.getItem(position).cover
-                    val bookTitle = this.getItem(position).bookTitle
-                    val author = this.getItem(position).author
-                    val genreIcon = this.getItem(position).genreIcon
-                    val genre = this.getItem(position).genre
-                    val releaseYear = this.getItem(position).releaseYear
-                    val releaseDate = this.getItem(position).releaseDate
-                    val intro = this.getItem(position).intro
-                    val description = this.getItem(position).description
-                    val buyLink = this.getItem(position).buyLink
+                    val cover = model.cover
+                    val bookTitle = model.bookTitle
+                    val author = model.author
+                    val genreIcon = model.genreIcon
+                    val genre = model.genre
+                    val releaseYear = model.releaseYear
+                    val releaseDate = model.releaseDate
+                    val intro = model.intro
+                    val description = model.description
+                    val buyLink = model.buyLink
 
                     val intent = Intent(this@MainActivity, NovelIntroActivity::class.java).apply {}
                     intent.putExtra("cover", cover)

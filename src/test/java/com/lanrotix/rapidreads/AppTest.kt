@@ -102,6 +102,17 @@ abstract class AppTest {
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.txtBookTitle)!!.text.toString() }
     }
 
+    /** Adds a book that sorts first in every list while [activity] shows them, then taps the card of [title]. */
+    protected fun tapAfterABookIsAdded(activity: Activity, id: Int, title: String): Intent {
+        FirebaseDatabase.getInstance().getReference("Books/-A000").setValue(mapOf("bookTitle" to "First Light",
+            "genre" to "Business", "collection" to "Winter Shelf", "free" to "yes", "new" to "yes", "latest" to "yes"))
+        idle()
+        val list = activity.findViewById<RecyclerView>(id)!!
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.txtBookTitle)!!.text.toString() == title }.performClick()
+        return nextStarted()!!
+    }
+
     protected fun purchase(state: Int) = Purchase(
         """{"productId":"rapidreads_subscription_7_day_trial","purchaseState":$state,"purchaseToken":"t","acknowledged":false}""", "")
 

@@ -26,6 +26,7 @@ class ListsTest : AppTest() {
         val intro = nextStarted()!!
         assertEquals(NovelIntroActivity::class.java.name, intro.component!!.className)
         assertEquals("Deep Currents", intro.getStringExtra("bookTitle"))
+        assertEquals("Deep Currents", tapAfterABookIsAdded(all, R.id.recyclerViewAll, "Deep Currents").getStringExtra("bookTitle"))
         click(all, R.id.btnBack)
         assertTrue(all.isFinishing)
     }
@@ -39,5 +40,7 @@ class ListsTest : AppTest() {
         val genre = launch<GenreActivity>(Intent().putExtra("genre", "Business"))
         assertEquals("Business", genre.findViewById<TextView>(R.id.txtGenreTitle)!!.text.toString())
         assertEquals(listOf("Deep Currents", "The Long Game"), texts(genre, R.id.recyclerViewGenre))
+        assertEquals("Small Steps", tapAfterABookIsAdded(collection, R.id.recyclerViewCollection, "Small Steps")
+            .getStringExtra("bookTitle"))
     }
 }

@@ -68,6 +68,7 @@ class MainActivityTest : AppTest() {
         assertEquals("yes", intro.getStringExtra("free"))
         main.findViewById<RecyclerView>(R.id.recyclerViewNew)!!.getChildAt(0).performClick()
         assertEquals(null, nextStarted()!!.getStringExtra("free"))
+        assertEquals("Small Steps", tapAfterABookIsAdded(main, R.id.recyclerViewFree, "Small Steps").getStringExtra("bookTitle"))
 
         main.findViewById<RecyclerView>(R.id.recyclerViewGenres)!!.getChildAt(1).performClick()
         val genre = nextStarted()!!
