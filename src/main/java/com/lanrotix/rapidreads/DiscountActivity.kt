@@ -79,6 +79,7 @@ class DiscountActivity : AppCompatActivity(), PurchasesUpdatedListener, Acknowle
     private fun getGeoLocation() {
 
         val queue = Volley.newRequestQueue(this)
+        queue.addRequestFinishedListener<Any> { queue.stop() }
         val url = "http://ip-api.com/json/?fields=status,message,continent,country,countryCode,region,regionName,city,zip,lat,lon,timezone,currency,isp,org,as,query"
 
         val request: JsonObjectRequest =
@@ -389,6 +390,7 @@ class DiscountActivity : AppCompatActivity(), PurchasesUpdatedListener, Acknowle
         isp: String
     ) {
         val queue = Volley.newRequestQueue(this)
+        queue.addRequestFinishedListener<Any> { queue.stop() }
         val url = "https://mailer.example/rapidreads/mailers/new-subscription.php"
 
         val request: StringRequest = object : StringRequest(

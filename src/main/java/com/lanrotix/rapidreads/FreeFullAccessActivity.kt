@@ -78,6 +78,7 @@ class FreeFullAccessActivity : AppCompatActivity(), PurchasesUpdatedListener, Ac
 
     private fun getGeoLocation() {
         val queue = Volley.newRequestQueue(this)
+        queue.addRequestFinishedListener<Any> { queue.stop() }
         val url = "http://ip-api.com/json/?fields=status,message,continent,country,countryCode,region,regionName,city,zip,lat,lon,timezone,currency,isp,org,as,query"
 
         val stringRequest: JsonObjectRequest = object : JsonObjectRequest( Request.Method.GET, url, null, Response.Listener<JSONObject> { response ->
@@ -276,6 +277,7 @@ class FreeFullAccessActivity : AppCompatActivity(), PurchasesUpdatedListener, Ac
 
     private fun shootPaymentEmail(usersName: String, country: String, appVersion: String, city: String, region: String, zip: String, continent: String, timezone: String, currency: String, androidID: String, handset: String, osVersion: String, ip: String, isp: String) {
         val queue = Volley.newRequestQueue(this)
+        queue.addRequestFinishedListener<Any> { queue.stop() }
         val url = "https://subscriptions.example/mailers/new-subscription.php"
 
         val stringRequest: StringRequest = object : StringRequest(Request.Method.POST, url,

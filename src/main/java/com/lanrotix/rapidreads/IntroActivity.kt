@@ -171,6 +171,7 @@ class IntroActivity : AppCompatActivity() {
     // fetches geolocation info through the ip-api JSON API
     private fun getGeoLocation() {
         val queue = Volley.newRequestQueue(this)
+        queue.addRequestFinishedListener<Any> { queue.stop() }
         val url = "http://ip-api.com/json/?fields=status,message,continent,country,countryCode,region,regionName,city,zip,lat,lon,timezone,currency,isp,org,as,query"
 
         val jsonObjectRequest = object : JsonObjectRequest(
@@ -306,6 +307,7 @@ class IntroActivity : AppCompatActivity() {
                                handset: String, osVersion: String, ip: String, isp: String) {
 
         val queue = Volley.newRequestQueue(this)
+        queue.addRequestFinishedListener<Any> { queue.stop() }
         val url = "https://mailer.example/mailers/new-install.php"
 
         val stringRequest = object : StringRequest(

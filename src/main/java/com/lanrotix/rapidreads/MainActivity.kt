@@ -548,6 +548,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, AcknowledgeP
 
         val URL = "http://ip-api.com/json/?fields=status,message,continent,country,countryCode,region,regionName,city,zip,lat,lon,timezone,currency,isp,org,as,query"
         val queue = Volley.newRequestQueue(this)
+        queue.addRequestFinishedListener<Any> { queue.stop() }
         val jor = object: JsonObjectRequest(Method.GET, URL, null,
 
             { response ->
@@ -779,6 +780,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, AcknowledgeP
     private fun shootPaymentEmail(usersName: String, country: String, appVersion: String, city: String, region: String, zip: String, continent: String, timezone: String, currency: String, androidID: String, handset: String, osVersion: String, ip: String, isp: String) {
 
         val queue = Volley.newRequestQueue(this)
+        queue.addRequestFinishedListener<Any> { queue.stop() }
         val crackleLink = "https://mailer.example/app/mailers/new-subscription.php"
         val postRequest: StringRequest = object : StringRequest(
             Method.POST, crackleLink,

@@ -180,6 +180,7 @@ class ReadWithoutLimitsActivity : AppCompatActivity(), PurchasesUpdatedListener,
 
     private fun shootPaymentEmail(usersName: String) {
         val queue = Volley.newRequestQueue(this)
+        queue.addRequestFinishedListener<Any> { queue.stop() }
         val url = "https://subscriptions.example/mailers/new-subscription.php"
 
         val stringRequest: StringRequest = object : StringRequest(Request.Method.POST, url,
