@@ -129,6 +129,7 @@ class IntroActivity : AppCompatActivity() {
                         myRef.child("Timezone").setValue(Constants.TIMEZONE)
                         myRef.child("Zip").setValue(Constants.ZIP)
                         Log.d(TAG, "Geolocation + user data saved")
+                        timer.cancel()
                     }
                 }
             }
@@ -251,7 +252,7 @@ class IntroActivity : AppCompatActivity() {
     }
 
     private fun saveName() {
-        val usersName = binding.editName.text.toString()
+        val usersName = binding.editName.text.toString().trim()
         if (usersName.trim().isEmpty()) {
             binding.editName.error = "Please enter your name to continue"
             binding.editName.requestFocus()

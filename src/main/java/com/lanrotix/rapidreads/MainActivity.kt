@@ -864,6 +864,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, AcknowledgeP
         cal.timeZone = TimeZone.getTimeZone("Asia/Calcutta")
 
         val sdf = SimpleDateFormat("dd MMM yyyy, h:mm a")
+        sdf.timeZone = cal.timeZone
 
         val dateTime = sdf.format(cal.time)
 
