@@ -253,7 +253,7 @@ class IntroActivity : AppCompatActivity() {
 
     private fun saveName() {
         val usersName = binding.editName.text.toString().trim()
-        if (usersName.trim().isEmpty()) {
+        if (usersName.isEmpty()) {
             binding.editName.error = "Please enter your name to continue"
             binding.editName.requestFocus()
         }

@@ -107,9 +107,7 @@ abstract class AppTest {
         FirebaseDatabase.getInstance().getReference("Books/-A000").setValue(mapOf("bookTitle" to "First Light",
             "genre" to "Business", "collection" to "Winter Shelf", "free" to "yes", "new" to "yes", "latest" to "yes"))
         idle()
-        val list = activity.findViewById<RecyclerView>(id)!!
-        (0 until list.childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.txtBookTitle)!!.text.toString() == title }.performClick()
+        activity.findViewById<RecyclerView>(id)!!.getChildAt(texts(activity, id).indexOf(title))!!.performClick()
         return nextStarted()!!
     }
 
