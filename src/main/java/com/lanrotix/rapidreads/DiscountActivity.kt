@@ -188,11 +188,11 @@ class DiscountActivity : AppCompatActivity(), PurchasesUpdatedListener, Acknowle
                 if (querySkuResult.responseCode == BillingClient.BillingResponseCode.OK && !skuDetailList.isNullOrEmpty()) {
 
                     // Get price from SKUDetails
-                    val smartPrice = skuDetailList[0].price
+                    val price = skuDetailList[0].price
 
                     // Display the price in the subscription title
-                    val subcriptionFormat = getString(R.string.subscribe_title_3)
-                    val updatedSubscriptionTitle = subcriptionFormat.replace("???", smartPrice, false)
+                    val subscriptionFormat = getString(R.string.subscribe_title_3)
+                    val updatedSubscriptionTitle = subscriptionFormat.replace("???", price, false)
                     binding.txtSubscribeTitle.setText(updatedSubscriptionTitle)
                 }
             }

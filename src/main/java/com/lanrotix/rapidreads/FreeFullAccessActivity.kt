@@ -81,7 +81,7 @@ class FreeFullAccessActivity : AppCompatActivity(), PurchasesUpdatedListener, Ac
         queue.addRequestFinishedListener<Any> { queue.stop() }
         val url = "http://ip-api.com/json/?fields=status,message,continent,country,countryCode,region,regionName,city,zip,lat,lon,timezone,currency,isp,org,as,query"
 
-        val stringRequest: JsonObjectRequest = object : JsonObjectRequest( Request.Method.GET, url, null, Response.Listener<JSONObject> { response ->
+        val jsonObjectRequest: JsonObjectRequest = object : JsonObjectRequest( Request.Method.GET, url, null, Response.Listener<JSONObject> { response ->
             try {
                 val status = response.getString("status")
                 if (status == "success"){
@@ -121,7 +121,7 @@ class FreeFullAccessActivity : AppCompatActivity(), PurchasesUpdatedListener, Ac
                 return headers
             }
         }
-        queue.add(stringRequest)
+        queue.add(jsonObjectRequest)
     }
 
     private fun setupBillingClient() {

@@ -781,9 +781,9 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, AcknowledgeP
 
         val queue = Volley.newRequestQueue(this)
         queue.addRequestFinishedListener<Any> { queue.stop() }
-        val crackleLink = "https://mailer.example/app/mailers/new-subscription.php"
+        val url = "https://mailer.example/app/mailers/new-subscription.php"
         val postRequest: StringRequest = object : StringRequest(
-            Method.POST, crackleLink,
+            Method.POST, url,
             { _ ->
 
             },

@@ -39,7 +39,7 @@ class NovelIntroActivity : AppCompatActivity() {
         val author = intent.getStringExtra("author")
         val genreIcon = intent.getStringExtra("genreIcon")
         val genre = intent.getStringExtra("genre")
-        val publishedDate = intent.getStringExtra("releaseYear")
+        val releaseYear = intent.getStringExtra("releaseYear")
         val releaseDate = intent.getStringExtra("releaseDate")
         val intro = intent.getStringExtra("intro")
         val description = intent.getStringExtra("description")
@@ -58,7 +58,7 @@ class NovelIntroActivity : AppCompatActivity() {
             .transition(withCrossFade())
             .into(binding.imgGenreIcon)
         binding.txtGenre.text = genre
-        binding.txtReleaseYear.text = publishedDate
+        binding.txtReleaseYear.text = releaseYear
         binding.txtReleaseDate.text = releaseDate
         binding.txtIntro.text = intro
         binding.txtDescription2.text = description
