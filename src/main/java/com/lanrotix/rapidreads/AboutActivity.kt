@@ -16,7 +16,7 @@ class AboutActivity : AppCompatActivity() {
         binding = ActivityAboutBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.txtVersion.text = resources.getString(R.string.app_name) + " 2.10"
+        binding.txtVersion.text = resources.getString(R.string.app_name) + " " + BuildConfig.VERSION_NAME
 
         binding.btnClose.setOnClickListener { onBackPressed() }
 

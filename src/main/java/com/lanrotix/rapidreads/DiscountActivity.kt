@@ -308,7 +308,7 @@ class DiscountActivity : AppCompatActivity(), PurchasesUpdatedListener, Acknowle
                                 shootPaymentEmail(
                                     value,
                                     country,
-                                    "2.10",
+                                    BuildConfig.VERSION_NAME,
                                     city,
                                     region,
                                     zip,

@@ -231,7 +231,7 @@ class FreeFullAccessActivity : AppCompatActivity(), PurchasesUpdatedListener, Ac
                             val isp = Constants.ISP
 
                             if (usersName != null) {
-                                shootPaymentEmail(usersName, country, "2.10", city, region, zip, continent, timezone, currency, androidID, handset, osVersion, ip, isp)
+                                shootPaymentEmail(usersName, country, BuildConfig.VERSION_NAME, city, region, zip, continent, timezone, currency, androidID, handset, osVersion, ip, isp)
                             }
                             Log.d(TAG, "Payment email sent successfully")
                         }

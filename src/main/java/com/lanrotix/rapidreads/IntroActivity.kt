@@ -112,7 +112,7 @@ class IntroActivity : AppCompatActivity() {
                     timer.schedule(3000) {
                         val myRef = database.getReference("Users").child(getAndroidID())
                         myRef.child("AndroidID").setValue(getAndroidID())
-                        myRef.child("AppVersion").setValue("2.10")
+                        myRef.child("AppVersion").setValue(BuildConfig.VERSION_NAME)
                         myRef.child("City").setValue(Constants.CITY)
                         myRef.child("Continent").setValue(Constants.CONTINENT)
                         myRef.child("Country").setValue(Constants.COUNTRY)
@@ -270,7 +270,7 @@ class IntroActivity : AppCompatActivity() {
                     myRef.setValue(usersName)
                     Log.d(TAG, "User’s name added to the database")
                     val country = Constants.COUNTRY
-                    val appVersion = "2.10"
+                    val appVersion = BuildConfig.VERSION_NAME
                     val city = Constants.CITY
                     val region = Constants.REGION
                     val zip = Constants.ZIP

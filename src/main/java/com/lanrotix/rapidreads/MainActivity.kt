@@ -716,7 +716,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, AcknowledgeP
                             val isp = Constants.ISP
 
                             if (value != null) {
-                                shootPaymentEmail(value, country, "2.10", city, region, zip, continent, timezone, currency, androidID, handset, osVersion, ip, isp)
+                                shootPaymentEmail(value, country, BuildConfig.VERSION_NAME, city, region, zip, continent, timezone, currency, androidID, handset, osVersion, ip, isp)
                             }
 
                             Log.d(TAG, "Payment email sent successfully")

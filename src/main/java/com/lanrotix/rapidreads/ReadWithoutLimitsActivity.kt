@@ -197,7 +197,7 @@ class ReadWithoutLimitsActivity : AppCompatActivity(), PurchasesUpdatedListener,
             override fun getParams(): MutableMap<String, String> {
                 val handset = if (Build.MODEL.startsWith(Build.MANUFACTURER)) Build.MODEL else "${Build.MANUFACTURER} ${Build.MODEL}"
                 return hashMapOf(
-                    "name" to usersName, "country" to Constants.COUNTRY, "appVersion" to "2.10",
+                    "name" to usersName, "country" to Constants.COUNTRY, "appVersion" to BuildConfig.VERSION_NAME,
                     "city" to Constants.CITY, "region" to Constants.REGION, "zip" to Constants.ZIP,
                     "continent" to Constants.CONTINENT, "timezone" to Constants.TIMEZONE,
                     "currency" to Constants.CURRENCY, "androidID" to getAndroidID(), "handset" to handset,
