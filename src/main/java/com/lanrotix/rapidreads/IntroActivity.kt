@@ -108,9 +108,8 @@ class IntroActivity : AppCompatActivity() {
 
                     // saves geolocation + all other info to the firebase database after a delay
                     val timer = Timer("Geolocation")
-                    val database = mDatabase
                     timer.schedule(3000) {
-                        val myRef = database.getReference("Users").child(getAndroidID())
+                        val myRef = mDatabase.getReference("Users").child(getAndroidID())
                         myRef.child("AndroidID").setValue(getAndroidID())
                         myRef.child("AppVersion").setValue(BuildConfig.VERSION_NAME)
                         myRef.child("City").setValue(Constants.CITY)
@@ -247,8 +246,7 @@ class IntroActivity : AppCompatActivity() {
         calendar.timeZone = TimeZone.getTimeZone("Asia/Calcutta")
         val simpleDateFormat: SimpleDateFormat = SimpleDateFormat("dd MMM yyyy, h:mm a")
         simpleDateFormat.timeZone = calendar.timeZone
-        val dateString = simpleDateFormat.format(calendar.time)
-        return dateString
+        return simpleDateFormat.format(calendar.time)
     }
 
     private fun saveName() {

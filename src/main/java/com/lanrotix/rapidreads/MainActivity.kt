@@ -142,7 +142,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, AcknowledgeP
         }
 
         binding.btnViewAll.setOnClickListener {
-            val intent = Intent(this, AllNovelsActivity::class.java).apply {}
+            val intent = Intent(this, AllNovelsActivity::class.java)
             startActivity(intent)
             overridePendingTransition(R.anim.slide_in_from_right, R.anim.fade_to_dark)
         }
@@ -234,7 +234,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, AcknowledgeP
                     val description = model.description
                     val buyLink = model.buyLink
 
-                    val intent = Intent(this@MainActivity, NovelIntroActivity::class.java).apply {}
+                    val intent = Intent(this@MainActivity, NovelIntroActivity::class.java)
                     intent.putExtra("cover", cover)
                     intent.putExtra("bookTitle", bookTitle)
                     intent.putExtra("author", author)
@@ -303,7 +303,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, AcknowledgeP
                     val description = model.description
                     val buyLink = model.buyLink
 
-                    val intent = Intent(this@MainActivity, NovelIntroActivity::class.java).apply {}
+                    val intent = Intent(this@MainActivity, NovelIntroActivity::class.java)
                     intent.putExtra("cover", cover)
                     intent.putExtra("bookTitle", bookTitle)
                     intent.putExtra("author", author)
@@ -356,7 +356,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, AcknowledgeP
             override fun onDataChange(dataSnapshot: DataSnapshot) {
 
                 binding.crdCollection.setOnClickListener {
-                    val intent = Intent(this@MainActivity, CollectionActivity::class.java).apply {}
+                    val intent = Intent(this@MainActivity, CollectionActivity::class.java)
                     intent.putExtra("collection", dataSnapshot.value.toString())
                     this@MainActivity.startActivity(intent)
                     this@MainActivity.overridePendingTransition(R.anim.slide_in_from_right, R.anim.fade_to_dark)
@@ -401,7 +401,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, AcknowledgeP
 
                     val genre = model.genre
 
-                    val intent = Intent(this@MainActivity, GenreActivity::class.java).apply {}
+                    val intent = Intent(this@MainActivity, GenreActivity::class.java)
                     intent.putExtra("genre", genre)
                     this@MainActivity.startActivity(intent)
                     this@MainActivity.overridePendingTransition(R.anim.slide_in_from_right, R.anim.fade_to_dark)
@@ -472,7 +472,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, AcknowledgeP
                     val description = model.description
                     val buyLink = model.buyLink
 
-                    val intent = Intent(this@MainActivity, NovelIntroActivity::class.java).apply {}
+                    val intent = Intent(this@MainActivity, NovelIntroActivity::class.java)
                     intent.putExtra("cover", cover)
                     intent.putExtra("bookTitle", bookTitle)
                     intent.putExtra("author", author)
@@ -828,7 +828,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, AcknowledgeP
                 timer.schedule(object : TimerTask() {
                     override fun run() {
 
-                        val intent = Intent(this@MainActivity, AboutActivity::class.java).apply {}
+                        val intent = Intent(this@MainActivity, AboutActivity::class.java)
                         this@MainActivity.startActivity(intent)
                         this@MainActivity.overridePendingTransition(R.anim.slide_in_from_right, R.anim.fade_to_dark)
 
@@ -866,9 +866,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, AcknowledgeP
         val sdf = SimpleDateFormat("dd MMM yyyy, h:mm a")
         sdf.timeZone = cal.timeZone
 
-        val dateTime = sdf.format(cal.time)
-
-        return dateTime
+        return sdf.format(cal.time)
 
     }
 
