@@ -332,8 +332,8 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, AcknowledgeP
     @SuppressLint("InflateParams", "SetTextI18n")
     private fun loadCollections() {
 
-        val referenceA = Firebase.database.getReference("Collections").child("-001").child("artwork")
-        referenceA.addListenerForSingleValueEvent(object : ValueEventListener {
+        val referenceArtwork = Firebase.database.getReference("Collections").child("-001").child("artwork")
+        referenceArtwork.addListenerForSingleValueEvent(object : ValueEventListener {
 
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 Glide
@@ -546,10 +546,10 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, AcknowledgeP
     @SuppressLint("RestrictedApi")
     private fun getGeoLocation() {
 
-        val URL = "http://ip-api.com/json/?fields=status,message,continent,country,countryCode,region,regionName,city,zip,lat,lon,timezone,currency,isp,org,as,query"
+        val url = "http://ip-api.com/json/?fields=status,message,continent,country,countryCode,region,regionName,city,zip,lat,lon,timezone,currency,isp,org,as,query"
         val queue = Volley.newRequestQueue(this)
         queue.addRequestFinishedListener<Any> { queue.stop() }
-        val jor = object: JsonObjectRequest(Method.GET, URL, null,
+        val jor = object: JsonObjectRequest(Method.GET, url, null,
 
             { response ->
                 try {
